@@ -132,10 +132,10 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 		public int TRrandHelp(int art){
 			int blockID = this.getConfig().getInt("cnfg.Point-Block-ID");
 			int per = this.getConfig().getInt("cnfg.percantageOfGoldblocks");
-			// h runs 0..99 and the test is <=, so per = 10 matches 11 of 100 values and per = 0
-			// still gives the point block for h == 0.
+			// h runs 0..99 and the test is <, so per = 10 matches 10 of 100 values and per = 0
+			// never gives the point block.
 			int h =(int) myRandom(0,100);
-			if(h <= per){
+			if(h < per){
 				return blockID;
 			}else{
 				return art ;
@@ -432,10 +432,10 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 					// Art 1 lasts exactly one column, because any non-zero art switches back to 0
 					// on the next build. Otherwise art changes only when TRcount reaches 0,
 					// toggling between plain path (0) and a random pattern, where (int)
-					// myRandom(1,6) yields 1 to 5.
+					// myRandom(1,7) yields 1 to 6.
 					if(TRart.get(pl.getName()) == 1 || TRcount.get(pl.getName()) <=0){
 						if(TRart.get(pl.getName()) == 0){
-							TRart.put(pl.getName(),(int)myRandom(1,6));
+							TRart.put(pl.getName(),(int)myRandom(1,7));
 						}else{
 							TRart.put(pl.getName(),0);
 						}
@@ -609,8 +609,8 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 						}else{
 							if(TRart.get(pl.getName()) == 6){
 								// In art 6 the lane contents come from make2l, keyed by the
-								// right-edge counter (0..5) and the lane offset.
-								b.setTypeId(make2l(GLcountR.get(pl.getName()),i));
+								// segment counter (10..1) and the lane offset.
+								b.setTypeId(make2l(TRcount.get(pl.getName()),i));
 							}else if (b2l == blockID){
 								tmp.setY(tmp.getY()+1);
 								tmp.getBlock().setTypeId(pathID);
@@ -816,7 +816,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 					}
 					}else if(i == -2){
 						if(autoCage == 1){
-						tmp2.setZ(TRz.get(pl.getName()) + i+1);
+						tmp2.setZ(TRz.get(pl.getName()) + i-1);
 						tmp2.setY(TRy.get(pl.getName()) + Layer);
 						tmp2.setX(tmp2.getX()+rendD);
 						Block c = w.getBlockAt(tmp2);
@@ -970,10 +970,10 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 				p.sendMessage(ChatColor.GOLD  + msg);
 				String msg2 = this.getConfig().getString("messages.scoreTR");
 				String msg3= this.getConfig().getString("messages.scoredistanceTR");
-				// Reported distance uses x including rendD. Example: start 100, TRx 150.3, rendD
-				// 20 gives x 170 and 70m.
+				// Reported distance uses the floored last x, as /TRinfo does. Example: start 100,
+				// TRx 150.3 gives 50m.
 				int a = TRxSt.get(p.getName());
-				int b = x;
+				int b = (int) x2;
 				int dist;
 				if(a < b){
 					dist = b - a;
@@ -1037,8 +1037,8 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 					for(int d=-2; d<=2;d++){
 						Location tmp = p.getLocation();
 						tmp.setZ((int)tmp.getZ()  + d);
-						// Second floor 21 blocks below the player.
-						tmp.setY((int)tmp.getY()  - 21);
+						// Second floor 2 blocks below the player.
+						tmp.setY((int)tmp.getY()  - 2);
 						tmp.setX((int)tmp.getX()  + g);
 						
 						Block b = w.getBlockAt(tmp);
