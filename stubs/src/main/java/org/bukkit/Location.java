@@ -42,6 +42,11 @@ public class Location {
 		this.z = z;
 	}
 
+	@Override
+	public Location clone() {
+		return new Location(world, x, y, z);
+	}
+
 	public Block getBlock() {
 		return world.getBlockAt(this);
 	}

@@ -59,7 +59,7 @@ public class World {
 	}
 
 	public Item dropItem(Location loc, ItemStack stack) {
-		Item item = new Item(new Location(this, loc.getX(), loc.getY(), loc.getZ()), stack);
+		Item item = new Item(loc.clone(), stack);
 		items.add(item);
 		return item;
 	}

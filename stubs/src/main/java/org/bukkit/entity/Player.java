@@ -34,7 +34,7 @@ public class Player extends OfflinePlayer implements CommandSender {
 
 	/** A copy, which the caller may change. */
 	public Location getLocation() {
-		return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ());
+		return location.clone();
 	}
 
 	public World getWorld() {
@@ -42,7 +42,7 @@ public class Player extends OfflinePlayer implements CommandSender {
 	}
 
 	public void teleport(Location to) {
-		location = new Location(to.getWorld(), to.getX(), to.getY(), to.getZ());
+		location = to.clone();
 	}
 
 	@Override

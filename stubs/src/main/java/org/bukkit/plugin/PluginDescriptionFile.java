@@ -32,7 +32,7 @@ public class PluginDescriptionFile {
 		Map<?, ?> commands = (Map<?, ?>) yaml.get("commands");
 		for (Map.Entry<?, ?> command : commands.entrySet()) {
 			Object aliases = command.getValue() instanceof Map ? ((Map<?, ?>) command.getValue()).get("aliases") : null;
-			List<?> names = aliases instanceof List ? (List<?>) aliases : Collections.singletonList(aliases);
+			List<?> names = aliases instanceof List ? (List<?>) aliases : aliases != null ? Collections.singletonList(aliases) : Collections.emptyList();
 			if (label.equalsIgnoreCase(command.getKey().toString()) || names.stream().anyMatch(name -> label.equalsIgnoreCase(String.valueOf(name)))) {
 				return command.getKey().toString();
 			}
