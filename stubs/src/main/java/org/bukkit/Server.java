@@ -57,14 +57,13 @@ public class Server {
 					plugin.onCommand(player, new Command(name), label, Arrays.copyOfRange(words, 1, words.length));
 				}
 			} else if (words[0].equals("move")) {
-				move(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+				move(point(words));
 			} else if (words[0].equals("op")) {
 				player.setOp(true);
 			} else if (words[0].equals("status")) {
 				System.out.println(player.status());
 			} else if (words[0].equals("block")) {
-				Location at = new Location(player.getWorld(), Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-				System.out.println(at.getBlock().getTypeId());
+				System.out.println(point(words).getBlock().getTypeId());
 			} else {
 				System.out.println("Unknown console command: " + line);
 			}
@@ -73,11 +72,17 @@ public class Server {
 		}
 	}
 
+	/** The point X Y Z that a console line names after its first word, in the player's world. */
+	private Location point(String[] words) {
+		return new Location(player.getWorld(), Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+	}
+
 	/**
 	 * Moves the player a block at a time on each axis; after each step a PlayerMoveEvent is fired, then the items
 	 * within one block are picked up.
 	 */
-	private void move(double x, double y, double z) {
+	private void move(Location to) {
+		double x = to.getX(), y = to.getY(), z = to.getZ();
 		Location at = player.getLocation();
 		while (at.getX() != x || at.getY() != y || at.getZ() != z) {
 			at.setX(at.getX() + Math.max(-1, Math.min(1, x - at.getX())));
