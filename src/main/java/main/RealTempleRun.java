@@ -294,7 +294,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 			// TR off
 			if(((cmd.getName().equalsIgnoreCase("TRd")) || (cmd.getName().equalsIgnoreCase("TRstop"))) && (sender instanceof Player)){
 				Player p = (Player) sender;
-					if(args.length == 0){
+					if(args.length == 0 && DoTR.get(p.getName()) == "true"){
 						disableTR(p);
 					}
 			}
@@ -350,6 +350,10 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 				Player p = (Player) sender;
 				String name = this.getConfig().getString("cnfg.TR-world-name");
 				World tr = Bukkit.getWorld(name);
+				if(tr == null){
+					p.sendMessage(ChatColor.RED  + getConfig().getString("messages.create-TR-world-f").replace("%world%",name));
+					return true;
+				}
 				// Teleports to the spawn of the world named in the config.
 				p.teleport(tr.getSpawnLocation());
 				String msg = getConfig().getString("messages.join-TR-world");
@@ -472,8 +476,8 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 							Location tmp3 = evt.getPlayer().getLocation();
 							tmp3.setZ(TRz.get(pl.getName()) + i);
 							tmp3.setY(TRy.get(pl.getName()) + t + 1);
-							tmp3.setX(tmp2.getX()+rendD + 2);
-							Block d = w.getBlockAt(tmp2);
+							tmp3.setX(tmp3.getX()+rendD + 2);
+							Block d = w.getBlockAt(tmp3);
 							int Blockd = d.getTypeId();
 							boolean oben = false;
 							if(t==4 && (Blockd >= 8 && Blockd <= 13)){
@@ -847,7 +851,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 			public void InsertScoreInDB(String name, int coins,int distance) throws SQLException {
 					// Datenbankverbindung
 					Connection conn = DriverManager.getConnection(url, user, pass);
-			        
+			        try {
 			         //Daten in die Datenbank einfügen
 			 		PreparedStatement sampleQueryStatement = conn.prepareStatement("INSERT INTO `" + sqltable + "` (`name`, `coins`, `distance`, `server`) VALUES (?, ?, ?, ?);");
 			 		sampleQueryStatement.setString(1, name);
@@ -859,7 +863,9 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 			 		
 			         //Verbindung beenden
 			         sampleQueryStatement.close();
+			        } finally {
 			         conn.close();
+			        }
 			    }
 			public Connection conn() throws SQLException{
 				Connection conn = DriverManager.getConnection(url, user, pass);
@@ -891,7 +897,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 				// handle any errors
 				
 				p.sendMessage( "Verbindung konnte nicht hergestellt werden");
-				
+				return;
 				}
 				try {
 				  // LIMIT 0,1 keeps only the top row after sorting by distance descending.
@@ -912,8 +918,15 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 							}
 						}
 					}
+					rs.close();
+					stmt.close();
 				} catch (SQLException ex) {
 					p.sendMessage( "SQL Fehler");
+				} finally {
+					try {
+						conn.close();
+					} catch (SQLException ex) {
+					}
 				}
 				
 			}
@@ -986,7 +999,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 				p.setScoreboard(manager().getNewScoreboard());
 				if(sqlDB){
 					try {
-						InsertScoreInDB(p.getDisplayName() ,TRscore.get(p.getName()) ,dist);
+						InsertScoreInDB(p.getName() ,TRscore.get(p.getName()) ,dist);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}

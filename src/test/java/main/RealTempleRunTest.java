@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -103,7 +104,9 @@ class RealTempleRunTest {
 	@Test
 	void joinAndLeaveTeleportToTheSpawns() throws Exception {
 		start();
-		String said = run("op", "/TRc", "/TRj", "status");
+		String said = run("/TRj");
+		assertTrue(said.contains("Das geht nur in der Welt TempleRun") && !said.contains("error"), said);
+		said = run("op", "/TRc", "/TRj", "status");
 		assertTrue(said.contains("Willkommen in TempleRun!") && said.contains("world TempleRun") && said.contains("at 0.5 4.0 0.5"), said);
 		said = run("/TRLeave", "status");
 		assertTrue(said.contains("Du bist wieder in world.") && said.contains("world world") && said.contains("at 0.5 64.0 0.5"), said);
@@ -154,7 +157,9 @@ class RealTempleRunTest {
 	@Test
 	void stopReportsTheRunAndDeletesTheTrack() throws Exception {
 		start("use-TR-world: false", "percantageOfGoldblocks: 0");
-		String said = run("/TRe", "move 5.5 64 0.5", "/TRinfo", "/TRd", "status");
+		// A stop with no run going does nothing.
+		String said = run("/TRd", "/TRe", "move 5.5 64 0.5", "/TRinfo", "/TRd", "status", "/TRd");
+		assertEquals(2, said.split("Dein Ergebnis: ", -1).length - 1, said);
 		assertEquals(2, said.split("Dein Ergebnis: 0 Coins! Distanz: 5m!", -1).length - 1, said);
 		assertTrue(said.contains("Real TempleRun ist aus.") && said.contains("sidebar empty"), said);
 		World world = Bukkit.getWorld("world");
@@ -195,14 +200,31 @@ class RealTempleRunTest {
 			delete.setString(1, "Steve");
 			delete.executeUpdate();
 		}
+		int connections = connections();
 		String said = run("/TRe", "move 3.5 64 0.5", "/TRd", "/TRe");
 		assertTrue(said.contains("Real TempleRun ist an! Bestes Ergebniss: 3 Coins bei 3m!"), said);
+		for (int i = 0; i < 50 && connections() > connections; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(connections, connections());
+	}
+
+	/** The connections open to the score table's server. */
+	private int connections() throws Exception {
+		try (Connection conn = ((RealTempleRun) server.plugin).conn(); ResultSet rs = conn.createStatement().executeQuery("SHOW STATUS LIKE 'Threads_connected'")) {
+			rs.next();
+			return rs.getInt(2);
+		}
 	}
 
 	@Test
-	void missingScoreTableStillStartsTheRun() throws Exception {
+	void missingOrUnreachableScoreTableStillStartsTheRun() throws Exception {
 		start("use-TR-world: false", "sqlDB: true", "MYSQLtable: nosuchtable");
 		String said = run("/TRe", "/TRg");
 		assertTrue(said.contains("SQL Fehler") && said.contains("Distanz: 0m!") && !said.contains("Bestes"), said);
+		server.stop();
+		start("use-TR-world: false", "sqlDB: true", "MYSQLport: 1");
+		said = run("/TRe", "status");
+		assertTrue(said.contains("Verbindung konnte nicht hergestellt werden") && said.contains("Coins: 0"), said);
 	}
 }

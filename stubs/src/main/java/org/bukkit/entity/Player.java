@@ -28,10 +28,6 @@ public class Player extends OfflinePlayer implements CommandSender {
 		teleport(location);
 	}
 
-	public String getDisplayName() {
-		return getName();
-	}
-
 	/** A copy, which the caller may change. */
 	public Location getLocation() {
 		return location.clone();
