@@ -40,14 +40,12 @@ import org.bukkit.scoreboard.ScoreboardManager;
 public class RealTempleRun extends JavaPlugin implements Listener{
 	
 	public ScoreboardManager manager(){
-		 ScoreboardManager manager = Bukkit.getScoreboardManager();
-		 return manager;
+		 return Bukkit.getScoreboardManager();
 	}
 	public int globalobcount = 0;
 	
 	public Scoreboard boardSelf(){
-		Scoreboard board = manager().getNewScoreboard();
-		return board;
+		return manager().getNewScoreboard();
 	}
 	
 	public Objective objSelf(Scoreboard board){
@@ -380,7 +378,6 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 			public void onPlayerMove(PlayerMoveEvent evt){
 				Location loc = evt.getPlayer().getLocation();
 				Player pl = evt.getPlayer();
-				int it = 0;
 				World w = loc.getWorld();
 				int x = (int) loc.getX();
 				
@@ -542,8 +539,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 							b.setTypeId(98);
 							b.setType(Material.MOSSY_COBBLESTONE);
 						}else{
-							int id =  pathID;
-							b.setTypeId(id);
+							b.setTypeId(pathID);
 						}
 					}
 				
@@ -559,15 +555,13 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 						Block b = w.getBlockAt(tmp);
 						
 						if(i == -1){
-							it = 3;
-							b.setTypeId(TRbuild(TRart.get(pl.getName()),it));
+							b.setTypeId(TRbuild(TRart.get(pl.getName()),3));
 						}else if(i == -2 || i == 2){
 							if(pathID == 98){
 								b.setTypeId(98);
 								b.setType(Material.MOSSY_COBBLESTONE);
 							}else{
-								int id =  pathID;
-								b.setTypeId(id);
+								b.setTypeId(pathID);
 							}
 							if(i == -2){
 								// Each side counter counts 0..4, then on the value 5 resets and
@@ -588,12 +582,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 								}
 							}
 						}else{
-							it = i;
-							
-							
-							
-							int lmaa =TRbuild(TRart.get(pl.getName()),it);
-								b.setTypeId(lmaa);
+							b.setTypeId(TRbuild(TRart.get(pl.getName()),i));
 						}
 					}
 					// Row at run height: fences on both edges; the inner lanes depend on art and
@@ -645,9 +634,8 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 					// Distance is the absolute difference between floored current x and start x.
 					// Example: start 100, TRx 87.6 gives 13.
 					double x2 = Math.floor(TRx.get(pl.getName()));
-					int xx = (int) x2;
 					int a = TRxSt.get(pl.getName());
-					int b = (int)xx;
+					int b = (int) x2;
 					int dist;
 					if(a < b){
 						dist = b - a;
@@ -868,8 +856,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 			        }
 			    }
 			public Connection conn() throws SQLException{
-				Connection conn = DriverManager.getConnection(url, user, pass);
-				return conn;
+				return DriverManager.getConnection(url, user, pass);
 			}
 			/**
 			 * Loads the player's best row, the highest distance. Column 3 is read as coins and
@@ -974,9 +961,9 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 					}
 					
 				}					
-				TRx.put(p.getName(), (double)0);
-				TRy.put(p.getName(), (double)0);
-				TRz.put(p.getName(), (double)0);
+				TRx.put(p.getName(), 0.0);
+				TRy.put(p.getName(), 0.0);
+				TRz.put(p.getName(), 0.0);
 				DoTR.put(p.getName(), "false");
 				
 				String msg = this.getConfig().getString("messages.deactivateTR");
@@ -1060,8 +1047,7 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 							b.setTypeId(98);
 							b.setType(Material.MOSSY_COBBLESTONE);
 						}else{
-							int id =  pathID;
-							b.setTypeId(id);
+							b.setTypeId(pathID);
 						}
 					}
 				}
