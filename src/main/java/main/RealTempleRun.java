@@ -894,8 +894,6 @@ public class RealTempleRun extends JavaPlugin implements Listener{
 				  rsmd = rs.getMetaData();
 					
 					int Columns = rsmd.getColumnCount();
-					for (int i = 1; i <= Columns; i++){
-					}
 					while(rs.next()){
 						for(int i = 1; i <= Columns; i++){
 							if(i == 3){
